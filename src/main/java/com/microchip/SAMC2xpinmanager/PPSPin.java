@@ -1198,7 +1198,7 @@ public final class PPSPin
    {
       public int compare(PPSPin p1, PPSPin p2) 
       {
-         return p1.compareTo(p2, PPSState.PinOrderMode.PINS);
+         return p1.compareTo(p2, PPSState.PinOrderMode.PORTS);
       }
    }
 	
