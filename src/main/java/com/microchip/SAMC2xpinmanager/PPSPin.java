@@ -980,10 +980,11 @@ public final class PPSPin
 	/**
 	 * With force false and a JTAG/SWD function locked here (TMS/SWDIO, TDO/TRACESWO, TCK/SWDCLK,
 	 * ERASE or TDI), the user must confirm first. Answering No keeps the lock and sets revert for
-	 * the caller to read. This class never clears revert.
+	 * the caller to read; each call clears it first, so it tells of this call's answer alone.
 	 */
 	public void unlock(boolean force)
 	{
+		revert = false;
 		if (_lock == null)
 			return;
 		

@@ -11,6 +11,10 @@ import java.awt.HeadlessException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+
+import com.microchip.SAMC2xpinmanager.settings.PinFunctionTypeCombo;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -70,6 +74,19 @@ class PPSStateTest
 		assertEquals("TCK/SWDCLK", symbol(31, "FUNCTION_TYPE"));
 		OnSwing.run(() -> pa30.unlock(true));
 		assertEquals("", symbol(31, "FUNCTION_TYPE"));
+	}
+
+	@Test
+	void anEarlierNoToTheSwdQuestionDoesNotBlockALaterChoice() throws Throwable
+	{
+		OnSwing.open("PIN_31_FUNCTION_TYPE=EIC_EXTINT10");
+		PPSState.getPin("PA30").revert = true;
+		OnSwing.run(() -> {
+			PPSState.getTable().editCellAt(30, 3);
+			((JComboBox<?>) PPSState.getTable().getEditorComponent()).setSelectedItem("SERCOM1_PAD2");
+			((PinFunctionTypeCombo) PPSState.getTable().getCellEditor()).popupMenuWillBecomeInvisible(null);
+		});
+		assertEquals(List.of("SERCOM1_PAD2", "D"), List.of(symbol(31, "FUNCTION_TYPE"), symbol(31, "PERIPHERAL_FUNCTION")));
 	}
 
 	@Test
