@@ -1,6 +1,7 @@
 package com.microchip.SAMC2xpinmanager;
 
 import com.microchip.SAMC2xpinmanager.settings.PPSSettingsWindow;
+import com.microchip.SAMC2xpinmanager.settings.PinFunctionTypeCombo;
 import com.microchip.SAMC2xpinmanager.settings.PinSettingsTable;
 import com.microchip.mh3.HostExample;
 import com.microchip.mh3.database.Database;
@@ -8,6 +9,7 @@ import com.microchip.mh3.database.Database;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 /**
@@ -50,6 +52,18 @@ public final class OnSwing
 		PPSSettingsWindow[] window = new PPSSettingsWindow[1];
 		run(() -> window[0] = HostExample.open(args));
 		return window[0];
+	}
+
+	/**
+	 * Chooses from the Function column's combo (column 3), as its popup does when it closes.
+	 */
+	public static void chooseFunction(int row, String name) throws Throwable
+	{
+		run(() -> {
+			table().editCellAt(row, 3);
+			((JComboBox<?>) table().getEditorComponent()).setSelectedItem(name);
+			((PinFunctionTypeCombo) table().getCellEditor()).popupMenuWillBecomeInvisible(null);
+		});
 	}
 
 	public static PinSettingsTable table()

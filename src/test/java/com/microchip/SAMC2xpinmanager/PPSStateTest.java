@@ -11,10 +11,6 @@ import java.awt.HeadlessException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComboBox;
-
-import com.microchip.SAMC2xpinmanager.settings.PinFunctionTypeCombo;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -81,11 +77,7 @@ class PPSStateTest
 	{
 		OnSwing.open("PIN_31_FUNCTION_TYPE=EIC_EXTINT10");
 		PPSState.getPin("PA30").revert = true;
-		OnSwing.run(() -> {
-			PPSState.getTable().editCellAt(30, 3);
-			((JComboBox<?>) PPSState.getTable().getEditorComponent()).setSelectedItem("SERCOM1_PAD2");
-			((PinFunctionTypeCombo) PPSState.getTable().getCellEditor()).popupMenuWillBecomeInvisible(null);
-		});
+		OnSwing.chooseFunction(30, "SERCOM1_PAD2");
 		assertEquals(List.of("SERCOM1_PAD2", "D"), List.of(symbol(31, "FUNCTION_TYPE"), symbol(31, "PERIPHERAL_FUNCTION")));
 	}
 

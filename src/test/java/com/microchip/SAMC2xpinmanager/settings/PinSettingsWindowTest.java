@@ -1,5 +1,6 @@
 package com.microchip.SAMC2xpinmanager.settings;
 
+import static com.microchip.SAMC2xpinmanager.OnSwing.chooseFunction;
 import static com.microchip.SAMC2xpinmanager.OnSwing.find;
 import static com.microchip.SAMC2xpinmanager.OnSwing.symbol;
 import static com.microchip.SAMC2xpinmanager.OnSwing.table;
@@ -33,17 +34,6 @@ class PinSettingsWindowTest {
 
 	static Object cell(int row, int column) {
 		return table().getValueAt(row, column);
-	}
-
-	/**
-	 * Chooses from the Function column's combo, as its popup does when it closes.
-	 */
-	static void chooseFunction(int row, String name) throws Throwable {
-		OnSwing.run(() -> {
-			table().editCellAt(row, FUNCTION);
-			((JComboBox<?>) table().getEditorComponent()).setSelectedItem(name);
-			((PinFunctionTypeCombo) table().getCellEditor()).popupMenuWillBecomeInvisible(null);
-		});
 	}
 
 	/**
