@@ -94,6 +94,8 @@ class PPSStateTest
 		pins.sort(new PPSPin.PackageComparator());
 		assertEquals(PPSState.getPins(), pins);
 		assertEquals("VDDANA", pins.get(8).getName());
+		// Two pins with no number in the package rank alike, whichever comes first.
+		assertEquals(0, new PPSPin.PackageComparator().compare(new PPSPin(), new PPSPin()));
 	}
 
 	private static List<String> numbers(List<PPSPin> pins)

@@ -427,8 +427,8 @@ class EasyViewTableModel implements SettingsTableModel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			PPSPin pin = _pins.get(Integer.valueOf(e.getActionCommand()));
-			// The analog flag is flipped before the lock changes. An early return on pin.revert
-			// leaves it flipped.
+			// The analog flag is flipped before the lock changes, and flipped back on an early
+			// return on pin.revert.
 			easyViewDataMapper.setAnalog(Integer.valueOf(e.getActionCommand()), !pin.getAnalog());
 			PPSFunction lockFunc = pin.getLockFunction();
 			// No function locked: lock the analog function. Another function locked: unlock, then
@@ -440,6 +440,7 @@ class EasyViewTableModel implements SettingsTableModel {
 			} else if (!pin.getAnalogFunction().getName().equals(pin.getLockFunction().getName())) {
 				pin.unlock(false);
 				if (pin.revert) {
+					easyViewDataMapper.setAnalog(Integer.valueOf(e.getActionCommand()), !pin.getAnalog());
 					return;
 				}
 				pin.lock(pin.getAnalogFunction().getName(), false, -1, true);

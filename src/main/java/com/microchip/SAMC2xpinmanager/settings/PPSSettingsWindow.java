@@ -31,10 +31,9 @@ import javax.swing.LayoutStyle;
  */
 public final class PPSSettingsWindow extends JPanel implements PPSState.StateChangeListener, IWindowContent {
 	/**
-	 * Static, so every window instance rebuilds and destroys the table built by the latest
-	 * constructor.
+	 * This window's own table, which it alone rebuilds and destroys.
 	 */
-	private static PinSettingsTable table;
+	private PinSettingsTable table;
 	// Suppresses order combo events while its selection is set programmatically,
 	// so that setting the index does not trigger another table rebuild.
 	private static boolean orderEventsEnabled = false;
@@ -95,6 +94,8 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 		// Entry order must match PPSState.PinOrderMode's constant order. The selected index and
 		// the mode ordinal are used interchangeably.
 		orderCombo.setModel(new DefaultComboBoxModel(new String[] { "Pins", "Ports" }));
+		// Set before the listener is added, so a window opened in Ports order shows it.
+		orderCombo.setSelectedIndex(PPSState.getPinOrderMode().ordinal());
 		orderCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				orderComboActionPerformed(evt);
@@ -154,11 +155,11 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 	private void jButton1MouseClicked(MouseEvent evt) {
 		JPopupMenu tableVisMenu = new JPopupMenu();
 		// Either menu may be null and is then left out. With both null an empty popup is shown.
-		JMenu hide = PPSState.getTable().buildHideMenu();
+		JMenu hide = table.buildHideMenu();
 		if (hide != null) {
 			tableVisMenu.add(hide);
 		}
-		JMenu show = PPSState.getTable().buildShowMenu();
+		JMenu show = table.buildShowMenu();
 		if (show != null) {
 			tableVisMenu.add(show);
 		}

@@ -130,7 +130,10 @@ public class PinFunctionTypeCombo extends AbstractCellEditor implements TableCel
         }
         editBox.setRenderer(new SeparatorComboListRenderer());
         // The listener's constructor selects index 0, so the current function must be selected
-        // after this line, not before.
+        // after this line, not before. The last edit's listener goes first, so only one runs.
+        for (ActionListener listener : editBox.getActionListeners()) {
+            editBox.removeActionListener(listener);
+        }
         editBox.addActionListener(new SeparatorComboBoxListener(editBox));
         if (pin.getLockFunction()==null){
             editBox.setSelectedItem("Available"); //NOI18N

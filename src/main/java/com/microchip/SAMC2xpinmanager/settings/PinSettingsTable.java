@@ -15,7 +15,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The pin settings table. Its model comes from SettingsTableModelFactory for the current view and
- * is made anew on every rebuild. The table registers itself with PPSState as it is made.
+ * is made anew on every rebuild. The table registers itself with PPSState as it is made and on
+ * every rebuild, so the model is built on the table that is being rebuilt.
  */
 public class PinSettingsTable extends JTable {
 
@@ -26,7 +27,6 @@ public class PinSettingsTable extends JTable {
 	private View view = View.EASY;
 
 	public PinSettingsTable() {
-		PPSState.setTable(this);
 		rebuild();
 	}
 
@@ -39,6 +39,7 @@ public class PinSettingsTable extends JTable {
 	}
 
 	public void rebuild() {
+		PPSState.setTable(this);
 		SettingsTableModel model = (SettingsTableModel) SettingsTableModelFactory.getInstance().getModel(view);
 		setModel(model);
 		model.setColumnRenderers();

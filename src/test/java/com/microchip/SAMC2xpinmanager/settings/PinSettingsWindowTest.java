@@ -6,6 +6,7 @@ import static com.microchip.SAMC2xpinmanager.OnSwing.symbol;
 import static com.microchip.SAMC2xpinmanager.OnSwing.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,13 +78,22 @@ class PinSettingsWindowTest {
 
 	@Test
 	void orderComboGroupsPinsByPortAndBack() throws Throwable {
-		JComboBox<?> order = find(find(OnSwing.open(), JToolBar.class), JComboBox.class);
+		PPSSettingsWindow window = OnSwing.open();
+		JComboBox<?> order = find(find(window, JToolBar.class), JComboBox.class);
 		OnSwing.run(() -> order.setSelectedItem("Ports"));
 		assertEquals(PPSState.PinOrderMode.PORTS, PPSState.getPinOrderMode());
 		assertEquals("PA08", cell(8, ID));
 		assertEquals("VDDANA", cell(26, ID));
+		// A second window opens in Ports order, and closing it leaves the first one's table live.
+		OnSwing.run(() -> {
+			PPSSettingsWindow second = new PPSSettingsWindow();
+			assertEquals("Ports", find(find(second, JToolBar.class), JComboBox.class).getSelectedItem());
+			second.destroy();
+		});
 		OnSwing.run(() -> order.setSelectedItem("Pins"));
+		assertSame(find(window, PinSettingsTable.class), table());
 		assertEquals("VDDANA", cell(8, ID));
+		assertTrue(table().getCellEditor(0, FUNCTION) instanceof PinFunctionTypeCombo);
 	}
 
 	@Test
