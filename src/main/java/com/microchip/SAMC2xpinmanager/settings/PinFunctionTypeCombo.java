@@ -130,7 +130,7 @@ public class PinFunctionTypeCombo extends AbstractCellEditor implements TableCel
         }
         editBox.setRenderer(new SeparatorComboListRenderer());
         // The listener's constructor selects index 0, so the current function must be selected
-        // after this line, not before. The last edit's listener goes first, so only one runs.
+        // after this line, not before. The last edit's listener is removed first, so only one runs.
         for (ActionListener listener : editBox.getActionListeners()) {
             editBox.removeActionListener(listener);
         }
