@@ -38,11 +38,11 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 	// so that setting the index does not trigger another table rebuild.
 	private static boolean orderEventsEnabled = false;
 
-	private JToolBar jToolBar1;
+	private JToolBar toolBar;
 	private JPanel orderPanel;
 	private JScrollPane tableScroll;
-	private JButton jButton1;
-    private JCheckBox jCheckBox1;
+	private JButton tableViewButton;
+    private JCheckBox easyViewCheckBox;
 	private JLabel orderLabel;
 	private JComboBox orderCombo;
 
@@ -75,12 +75,12 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 	private void initComponents() {
 
 		tableScroll = new JScrollPane();
-		jToolBar1 = new JToolBar();
+		toolBar = new JToolBar();
 		orderPanel = new JPanel();
 		orderCombo = new JComboBox();
 		orderLabel = new JLabel();
-		jButton1 = new JButton();
-        jCheckBox1 = new JCheckBox();
+		tableViewButton = new JButton();
+        easyViewCheckBox = new JCheckBox();
 
 		setLayout(new BorderLayout());
 
@@ -88,8 +88,8 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 		tableScroll.setPreferredSize(new Dimension(260, 50));
 		add(tableScroll, BorderLayout.CENTER);
 
-		jToolBar1.setFloatable(false);
-		jToolBar1.setRollover(true);
+		toolBar.setFloatable(false);
+		toolBar.setRollover(true);
 
 		// Entry order must match PPSState.PinOrderMode's constant order. The selected index and
 		// the mode ordinal are used interchangeably.
@@ -104,25 +104,25 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 
 		orderLabel.setText("Order:");
 
-		jButton1.setText("Table View");
+		tableViewButton.setText("Table View");
 		// The popup is opened from the mouse listener at the click point. The action listener does
 		// nothing.
-		jButton1.addMouseListener(new MouseAdapter() {
+		tableViewButton.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-				jButton1MouseClicked(evt);
+				tableViewButtonMouseClicked(evt);
 			}
 		});
-		jButton1.addActionListener(new ActionListener() {
+		tableViewButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				jButton1ActionPerformed(evt);
+				tableViewButtonActionPerformed(evt);
 			}
 		});
 
-        jCheckBox1.setSelected(true);
-        jCheckBox1.setText("Easy View");
-        jCheckBox1.addActionListener(new ActionListener() {
+        easyViewCheckBox.setSelected(true);
+        easyViewCheckBox.setText("Easy View");
+        easyViewCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jCheckBox1ActionPerformed(evt);
+                easyViewCheckBoxActionPerformed(evt);
             }
         });
 
@@ -130,20 +130,20 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 		orderPanel.setLayout(orderPanelLayout);
 		orderPanelLayout.setHorizontalGroup(orderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(orderPanelLayout
 				.createSequentialGroup().addContainerGap().addComponent(orderLabel).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addComponent(orderCombo, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(jButton1).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jCheckBox1).addContainerGap(70, Short.MAX_VALUE)));
+				.addComponent(orderCombo, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(tableViewButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(easyViewCheckBox).addContainerGap(70, Short.MAX_VALUE)));
 		orderPanelLayout.setVerticalGroup(orderPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(orderPanelLayout
 				.createSequentialGroup().addGroup(orderPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-						.addComponent(jCheckBox1, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addGroup(orderPanelLayout
+						.addComponent(easyViewCheckBox, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addGroup(orderPanelLayout
 						.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						.addComponent(orderCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 								GroupLayout.PREFERRED_SIZE)
 						.addComponent(orderLabel)
-						.addComponent(jButton1)))
+						.addComponent(tableViewButton)))
 				.addGap(2, 2, 2)));
 
-		jToolBar1.add(orderPanel);
+		toolBar.add(orderPanel);
 
-		add(jToolBar1, BorderLayout.PAGE_START);
+		add(toolBar, BorderLayout.PAGE_START);
 	}
 
 	private void orderComboActionPerformed(ActionEvent evt) {
@@ -152,7 +152,7 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 		}
 	}
 
-	private void jButton1MouseClicked(MouseEvent evt) {
+	private void tableViewButtonMouseClicked(MouseEvent evt) {
 		JPopupMenu tableVisMenu = new JPopupMenu();
 		// Either menu may be null and is then left out. With both null an empty popup is shown.
 		JMenu hide = table.buildHideMenu();
@@ -163,15 +163,15 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
 		if (show != null) {
 			tableVisMenu.add(show);
 		}
-		tableVisMenu.show(jButton1, evt.getX(), evt.getY());
+		tableVisMenu.show(tableViewButton, evt.getX(), evt.getY());
 	}
 
-	private void jCheckBox1ActionPerformed(ActionEvent e) {
+	private void easyViewCheckBoxActionPerformed(ActionEvent e) {
         if (Objects.nonNull(table)) {
             PinSettingsTable.View currentView = table.getTableView();
             // Selected means EASY, cleared means REGISTER. A rebuild happens only when the view
             // actually changes.
-            PinSettingsTable.View newView = jCheckBox1.isSelected() ? PinSettingsTable.View.EASY : PinSettingsTable.View.REGISTER;
+            PinSettingsTable.View newView = easyViewCheckBox.isSelected() ? PinSettingsTable.View.EASY : PinSettingsTable.View.REGISTER;
             if (!newView.equals(currentView)) {
                 table.setTableView(newView);
                 table.rebuild();
@@ -179,7 +179,7 @@ public final class PPSSettingsWindow extends JPanel implements PPSState.StateCha
         }
     }
 
-	private void jButton1ActionPerformed(ActionEvent evt) {
+	private void tableViewButtonActionPerformed(ActionEvent evt) {
 
 	}
 
