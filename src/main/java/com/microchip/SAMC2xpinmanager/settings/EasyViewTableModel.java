@@ -435,7 +435,7 @@ class EasyViewTableModel implements SettingsTableModel {
 			// lock the analog one unless the unlock set revert. Analog already locked: unlock and
 			// mark the pin "Available".
 			if (lockFunc == null) {
-				pin.lock(pin.getAnalogFunction().getName(), false, -1, true);
+				pin.lock(pin.getAnalogFunction().getName(), false, PPSPin.UNUSED_INSTANCE, true);
 				pin.setPIOFuncValue(pin.getAnalogFunction().getName());
 			} else if (!pin.getAnalogFunction().getName().equals(pin.getLockFunction().getName())) {
 				pin.unlock(false);
@@ -443,7 +443,7 @@ class EasyViewTableModel implements SettingsTableModel {
 					easyViewDataMapper.setAnalog(Integer.valueOf(e.getActionCommand()), !pin.getAnalog());
 					return;
 				}
-				pin.lock(pin.getAnalogFunction().getName(), false, -1, true);
+				pin.lock(pin.getAnalogFunction().getName(), false, PPSPin.UNUSED_INSTANCE, true);
 				pin.setPIOFuncValue(pin.getAnalogFunction().getName());
 			} else {
 				pin.unlock(false);

@@ -161,7 +161,7 @@ public class PinFunctionTypeCombo extends AbstractCellEditor implements TableCel
         } else{
             PPSFunction lockFunc = pin.getLockFunction();
             if (lockFunc==null){
-                pinLocked =pin.lock(name,false,-1,true);
+                pinLocked =pin.lock(name,false,PPSPin.UNUSED_INSTANCE,true);
                 if (pinLocked) {
                     setDirectionForGPIO(name, pin);
                 }
@@ -173,7 +173,7 @@ public class PinFunctionTypeCombo extends AbstractCellEditor implements TableCel
                     if(pin.revert){
                         return;
                     }else{
-                        pinLocked = pin.lock(name, false, -1, true);
+                        pinLocked = pin.lock(name, false, PPSPin.UNUSED_INSTANCE, true);
                         if (pinLocked) {
                             setDirectionForGPIO(name, pin);
                         }
