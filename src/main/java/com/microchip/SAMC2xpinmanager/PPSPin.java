@@ -674,10 +674,6 @@ public final class PPSPin
 
 	public void setChangeNotification(boolean b)
 	{
-		if ((getName().equals("B12")))
-			{
-			int y=0;
-			}
 		int idx = PPSState.getPinIndex(this) + 1;
 		
 		if (b)
@@ -693,11 +689,9 @@ public final class PPSPin
 	
 	public boolean getPullEnable()
 	{
-		boolean returnResult;
 		int idx = PPSState.getPinIndex(this) + 1;
 		String val = dB.getSymbolValue(null, "core", "PIN_" + String.valueOf(idx) + "_PULLEN").toString();
-		returnResult = val.equalsIgnoreCase("True");
-		return returnResult;
+		return val.equalsIgnoreCase("True");
 	}
 	
 	public void setPullEnable(boolean b)
@@ -740,7 +734,7 @@ public final class PPSPin
 		KeyValueSetSymbol  symbol = dB.getSymbolByID(null, "core", symbolID);
 		// The symbol value is an Integer index into its value list; the key at that index is
 		// returned.
-		KeyValuePairListAttribute.KeyValuePair k = (KeyValuePairListAttribute.KeyValuePair) symbol.getValues().get((Integer) symbol.getValue());
+		KeyValuePairListAttribute.KeyValuePair k = symbol.getValues().get((Integer) symbol.getValue());
 		return k.key;
 		
 	}
@@ -824,11 +818,9 @@ public final class PPSPin
 	
 	public boolean getInputEnable()
 	{
-		boolean returnResult;
 		int idx = PPSState.getPinIndex(this) + 1;
 		String val = dB.getSymbolValue(null, "core", "PIN_" + String.valueOf(idx) + "_INEN").toString();
-		returnResult = val.equalsIgnoreCase("True");
-		return returnResult;
+		return val.equalsIgnoreCase("True");
 	}
 	
 	public void setInputEnable(boolean b)
@@ -1122,9 +1114,8 @@ public final class PPSPin
 			String s1 = p1.pin_map.get(pkg);
 			String s2 = p2.pin_map.get(pkg);
 
-			String test = s1;
 			// Only s1 decides numeric versus lettered comparison.
-			if (test.replaceAll("[0-9]"," ").trim().isEmpty())
+			if (s1.replaceAll("[0-9]"," ").trim().isEmpty())
 			{
 				int i1 = 0;
 				int i2 = 0;
