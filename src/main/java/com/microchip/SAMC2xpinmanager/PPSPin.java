@@ -718,7 +718,7 @@ public final class PPSPin
 	public List<String> getDriveStrengthValues()
 	{
 		int idx = PPSState.getPinIndex(this) + 1;
-		return this.getKeyValueSymbolSelectedValues("PIN_" + String.valueOf(idx) + "_DRVSTR");
+		return this.getKeyValueSymbolValues("PIN_" + String.valueOf(idx) + "_DRVSTR");
 	}
 	
 	public void setDriveStrength(String value)
@@ -726,7 +726,7 @@ public final class PPSPin
 		int idx = PPSState.getPinIndex(this) + 1;
 		if (idx == 0 || idx > PPSState.getPins().size())
 			return;
-		this.setKeyValueSymbolSymbolValue("PIN_" + String.valueOf(idx) + "_DRVSTR", value);
+		this.setKeyValueSymbolSelectedValue("PIN_" + String.valueOf(idx) + "_DRVSTR", value);
 	}
 	
 	private String getKeyValueSymbolSelectedValue(String symbolID)
@@ -740,7 +740,7 @@ public final class PPSPin
 	}
 	
 	
-	private List<String> getKeyValueSymbolSelectedValues(String symbolID)
+	private List<String> getKeyValueSymbolValues(String symbolID)
 	{
 		KeyValueSetSymbol  symbol = dB.getSymbolByID(null, "core", symbolID);
 		
@@ -753,7 +753,7 @@ public final class PPSPin
 		return names;		
 	}
 	
-	private void setKeyValueSymbolSymbolValue(String symbolID, Object value)
+	private void setKeyValueSymbolSelectedValue(String symbolID, Object value)
 	{
 		KeyValueSetSymbol  symbol = dB.getSymbolByID(null, "core", symbolID);
 		symbol.setUserValue(getSelectedIndex(value, symbol));
@@ -771,7 +771,7 @@ public final class PPSPin
 	public List<String> getSecurityModeValues()
 	{
 		int idx = PPSState.getPinIndex(this) + 1;
-		return this.getKeyValueSymbolSelectedValues("PIN_" + String.valueOf(idx) + "_IS_NON_SECURE");
+		return this.getKeyValueSymbolValues("PIN_" + String.valueOf(idx) + "_IS_NON_SECURE");
 	}
 	
 	
@@ -781,7 +781,7 @@ public final class PPSPin
 		int idx = PPSState.getPinIndex(this) + 1;
 		if (idx == 0 || idx > PPSState.getPins().size())
 			return;
-		this.setKeyValueSymbolSymbolValue("PIN_" + String.valueOf(idx) + "_IS_NON_SECURE", value);
+		this.setKeyValueSymbolSelectedValue("PIN_" + String.valueOf(idx) + "_IS_NON_SECURE", value);
 	}
 	
 	/**
